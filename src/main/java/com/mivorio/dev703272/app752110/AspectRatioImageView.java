@@ -30,7 +30,7 @@ public class AspectRatioImageView
   public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr)
   {
     super(context, attrs, defStyleAttr);
-    TypedArray array = context.obtainStyledAttributes(attrs, AppAttributes.styleable.AspectRatioImageView, defStyleAttr, 0);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
     // Attribute 0 is a bit set: bit 1 keeps the ratio from the width, bit 2 from the height, and
     // both together fit the image inside both bounds.
     this.keepAspectRatioWidth = (array.getInt(0, 0) & 0x1) == 1;

@@ -100,7 +100,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                 // when the cache returns the drawable at once, so no pending load stays tied to
                 // the view.
                 imageView.setTag(imgRes);
-                BitmapDrawable drawable = imageLoader.getDrawable(imgRes, callback);
+                BitmapDrawable drawable = imageLoader.loadDrawable(imgRes, callback);
                 if(drawable != null){
                     imageView.setImageDrawable(drawable);
                     imageView.setTag(null);
@@ -145,7 +145,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
             public void onClick(View view) {
                 if (listener != null) {
                     int photoIndex = getAdapterPosition();
-                    listener.onItemClick(photoIndex);
+                    listener.openPhotoDetail(photoIndex);
                 }
             }
             @Override
@@ -218,7 +218,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
             String setAsChooserTitle = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (!wallpaperEnabled) {
                     return;
                 }
@@ -267,9 +267,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // No activity handles the chooser; use the custom handler or set the wallpaper directly
-                            if (WallpaperHelper.requiresCustomHandling())
+                            if (WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.handleCustomWallpaper(this);
+                                WallpaperHelper.runFallback(this);
                             }
                             else {
                                 try {
@@ -496,9 +496,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(dialogOnClickListener)
-                                        .b(dialogOnClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
 
                             } else {
 
@@ -580,7 +580,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
         registerReceiver(this.wallpaperReceiver, filter);
         // galleryId is resolved only once; a value set before onCreate is kept.
         if (this.galleryId == -1) {
-            this.galleryId = ThemeResolver.resolve(this);
+            this.galleryId = ThemeResolver.getThemeId(this);
 
         }
         setToolbarTitle(R.string.Gallery130432_activity_title);
@@ -661,7 +661,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public void onItemClick(int position)
+    public void openPhotoDetail(int position)
     {
         try
         {
@@ -672,7 +672,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
             // one. The tapped position is passed under "index_position".
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityNavigator.startActivity(this, intent);
+            ActivityNavigator.start(this, intent);
         }
         catch (ClassNotFoundException e) {}
 
@@ -691,7 +691,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isFeatureEnabled(this, "material");
+        return reachabilityChecker.isEnabled(this, "material");
     }
 
     @Override

@@ -33,7 +33,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev703272.app752110.ads.AppBanner;
+import com.mivorio.dev703272.app752110.ads.AdPosition;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery130432_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130432_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final MivorioActivity.FeatureChecker themeChecker;
     private boolean captionsDefault;
     private boolean captionsVisible;
@@ -334,7 +334,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -413,7 +413,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             return;
         }
         /* Set the wallpaper directly from the asset when the chooser can't be used */
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
             galleryId = getPhotoPath(position);
             if (galleryId != "") {
                 try {
@@ -467,8 +467,8 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                 // When no app handles the chooser, a fallback setter is tried if one exists.
                 // Otherwise the asset is written straight to WallpaperManager, with the same
                 // pending flag handling as above.
-                if (WallpaperHelper.hasFallbackSetter()) {
-                    WallpaperHelper.startFallbackSetter(this);
+                if (WallpaperHelper.hasFallback()) {
+                    WallpaperHelper.runFallback(this);
                 } else {
                     try {
                         if (galleryId != "") {
@@ -490,11 +490,11 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both the current page and the next one can be on screen, so both are
         // synced to the current caption state.
         updateFragmentAt(position, this.captionsVisible, false);
@@ -502,8 +502,8 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.currentView = null;
         updateFragmentAt(position, this.captionsVisible, false);
     }
 
@@ -653,11 +653,11 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             }
 
             if (index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AppBanner.TOP);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.TOP);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AppBanner.TOP);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.TOP);
     }
 
     @Override

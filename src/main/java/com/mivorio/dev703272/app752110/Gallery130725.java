@@ -389,7 +389,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                     ActivityCompat.requestPermissions(Gallery130725.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
                   }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return true;
               }
               ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -602,7 +602,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
         // The tag holds the file name while the thumbnail may still be loading. A cache hit fills
         // the view at once and clears the tag.
         thumbnailHolder.thumbnail.setTag(photoFileName);
-        BitmapDrawable bitmap = imageCache.getBitmap(photoFileName, imageLoadCallback);
+        BitmapDrawable bitmap = imageCache.loadDrawable(photoFileName, imageLoadCallback);
 
         if (bitmap != null) {
           thumbnailHolder.thumbnail.setImageDrawable(bitmap);

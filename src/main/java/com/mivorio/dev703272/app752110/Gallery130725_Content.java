@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev703272.app752110.ads.AdPosition;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery130725_Content extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
   private ImageCache              adManager = null;
   private boolean                 captionsDefault = true;
@@ -54,7 +56,7 @@ public class Gallery130725_Content extends MivorioActivity
    */
   private boolean                 captionState = captionsDefault;
   private boolean                 shareEnabled = true;
-  private boolean                 wallpaperEnabled = !WallpaperSupport.isRestricted();
+  private boolean                 wallpaperEnabled = !WallpaperSupport.isDisabled();
   /**
    * True only while a wallpaper set from this screen is waiting for the change broadcast. The
    * receiver toasts once and then clears it, so wallpaper changes made elsewhere stay silent.
@@ -108,19 +110,19 @@ public class Gallery130725_Content extends MivorioActivity
       }
 
       if (position != -1) {
-        pager.setCurrentPage(position, false);
+        pager.setCurrentItem(position, false);
       }
 
     }
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Creator.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
 
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Creator.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
   }
 
   @Override
@@ -219,7 +221,7 @@ public class Gallery130725_Content extends MivorioActivity
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
           PhotoViewerFragment pfv = (PhotoViewerFragment) pagerAdapter.getFragment(i);
           if (i != pos && pfv != null) {
-            pfv.setCaptionState(captionState, false);
+            pfv.setCaptionVisible(captionState, false);
           }
         }
 
@@ -277,18 +279,18 @@ public class Gallery130725_Content extends MivorioActivity
   // /////////////////////////////////////////////////////////////////////////
 
   @Override
-  public final void a(int position) {
+  public final void onPageScrollStateChanged(int position) {
   }
   
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // position + 1 may be past the last page, which setFragmentCaptionState skips.
     setFragmentCaptionState(position, captionState, false);
     setFragmentCaptionState(position + 1, captionState, false);
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     pager.currentView = null;
     setFragmentCaptionState(position, captionState, false);
   }
@@ -305,7 +307,7 @@ public class Gallery130725_Content extends MivorioActivity
       // refreshes the weak reference kept for getFragment.
       PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
       if (f != null) {
-        f.setCaptionState(state, animate);
+        f.setCaptionVisible(state, animate);
       }
     }
   }
@@ -348,7 +350,7 @@ public class Gallery130725_Content extends MivorioActivity
     if (!wallpaperEnabled) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+    if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
         if (!wallpaperEnabled) {
             return;
         }
@@ -391,8 +393,8 @@ public class Gallery130725_Content extends MivorioActivity
                     startActivity(setWallpaperIntent);
                 } catch (ActivityNotFoundException ex) {
                     // try the built-in wallpaper setter
-                    if (WallpaperHelper.hasBuiltInSetter()) {
-                        WallpaperHelper.startBuiltInSetter(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                     } else {
                         // fall back to setting wallpaper directly - no ability to crop now
                         try {
@@ -640,7 +642,7 @@ public class Gallery130725_Content extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isSupported(this, "material");
+        return themeHelper.isEnabled(this, "material");
     }
 
     @Override
@@ -683,7 +685,7 @@ public class Gallery130725_Content extends MivorioActivity
                         ActivityCompat.requestPermissions(Gallery130725_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(request).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(request).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // request the permission
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);

@@ -335,9 +335,9 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 							{
 								// No app handles the chooser intent: fall back to the system
 								// picker, then to setting the wallpaper directly.
-								if (WallpaperHelper.hasWallpaperPicker())
+								if (WallpaperHelper.hasFallback())
 								{
-									WallpaperHelper.openWallpaperPicker(this);
+									WallpaperHelper.runFallback(this);
 								}
 								else
 								{
@@ -405,7 +405,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 	}
 
 	@Override
-	public final void openDetail(int index)
+	public final void openPhotoDetail(int index)
 	{
 		try
 		{
@@ -453,7 +453,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 	protected boolean isParentReachable()
 	{
 		// The parent is reachable only when the "material" feature flag is set.
-		boolean useFlat = featureChecker.isFlagSet(this, "material");
+		boolean useFlat = featureChecker.isEnabled(this, "material");
 		return useFlat;
 	}
 
@@ -516,14 +516,14 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 												}
 											}
 										};
-								android.support.v7.app.c.a builder =
+								android.support.v7.app.AlertDialog.Builder builder =
 										new
-												android.support.v7.app.c.a(
+												android.support.v7.app.AlertDialog.Builder(
 												this);
 								String message = getString(
 										R.string.file_save_permission_request);
-								builder.b(message).a(listener)
-										.b(listener).a().show();
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{
@@ -593,7 +593,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 		// -1 marks the density as not resolved yet.
 		if (displayDensity == -1)
 		{
-			displayDensity = ThemeResolver.resolve(this);
+			displayDensity = ThemeResolver.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery130726_activity_title);
@@ -814,7 +814,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 				if (clickListener != null)
 				{
 					int position = getAdapterPosition();
-					clickListener.openDetail(position);
+					clickListener.openPhotoDetail(position);
 				}
 			}
 

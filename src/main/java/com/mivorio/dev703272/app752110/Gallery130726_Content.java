@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery130726_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery130726_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager pager;
 	PhotoPagerAdapter adapter;
 	int currentIndex = -1;
@@ -76,7 +76,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.isFeatureEnabled(this, "material");
+		return navigationHelper.isEnabled(this, "material");
 	}
 	
 	public String[] getParentClassNamesArray()
@@ -171,7 +171,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				indexPosition = extras.getInt("index_position", -1);
 
 			if (indexPosition != -1)
-				pager.a(indexPosition, false);
+				pager.setCurrentItem(indexPosition, false);
 		}
 		
 		loadAdBanner();
@@ -208,11 +208,11 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Refreshes arg0 and the page after it. An arg0 + 1 past the end is dropped by
 		// refreshFragment.
 		refreshFragment(arg0, captionsVisible, false);
@@ -220,9 +220,9 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int arg0)
+	public void onPageSelected(int arg0)
 	{
-		pager.e = null;
+		pager.currentView = null;
 		refreshFragment(arg0, captionsVisible, false);
 	}
 	
@@ -366,7 +366,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 		// Must match "case 2" in onRequestPermissionsResult. The direct request below uses the
 		// same literal.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
@@ -384,11 +384,11 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(mClick)
-				.b(mClick)
-				.a().show();
+				new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, mClick)
+				.setNegativeButton(android.R.string.cancel, mClick)
+				.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
@@ -558,7 +558,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 
 			// Before Gingerbread, and without chooser support, the asset stream goes straight to
 			// WallpaperManager with no file export.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasChooserSupport()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				String photoPath = getPhotoPath(index);
 				
 				if (photoPath != "") {
@@ -626,8 +626,8 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
-						if (WallpaperHelper.canHandleFallback()) {
-							WallpaperHelper.handleFallback(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.runFallback(this);
 						} else {
 							try {
 								if (originalPhotoPath != "") {
@@ -744,7 +744,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void loadAdBanner() {
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), 
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), 
 				AdPosition.CONTENT);
 	}
 }

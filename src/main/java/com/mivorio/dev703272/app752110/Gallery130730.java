@@ -119,7 +119,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
             public void onClick(View v) {
                 if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    clickListener.onOpenPhotoDetail(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -428,8 +428,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                         try {
                             startActivity(selectAttachment);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasCustomHandler()) {
-                                WallpaperHelper.openCustomHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -513,7 +513,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
             "WeakerAccess", "unused"
     })
     protected boolean isParentReachable() {
-        boolean featureReachable = appChecker.isReachable(this, 
+        boolean featureReachable = appChecker.isEnabled(this, 
                 "material");
         return featureReachable;
     }
@@ -597,7 +597,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
 
         // -1 marks that no theme has been resolved yet.
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveThemeId(this);
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery130730_activity_title);
@@ -702,7 +702,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                         permissionRequestCode = PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER;
                         selectedIndex = index;
 
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
@@ -725,8 +725,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                    builder.b(title).a(onClick).b(onClick).a().show();
+                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                    builder.setMessage(title).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
 
                             } else {
 
@@ -788,7 +788,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onOpenPhotoDetail(int position) {
+    public final void openPhotoDetail(int position) {
 
         try {
             String subActivityClassName = "com.mivorio.dev703272.app752110.Gallery130730"

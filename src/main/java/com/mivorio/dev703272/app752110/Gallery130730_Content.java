@@ -36,6 +36,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev703272.app752110.ads.AdPosition;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,14 +50,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery130730_Content extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     int lastPosition = -1;
     private int permissionRequestCode;
 
     private boolean useIndexExtra = true;
-    private boolean wallpaperEnabled = !GlobalSettings.isWallpaperExcluded();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -223,10 +225,10 @@ public class Gallery130730_Content extends MivorioActivity
     
                 AlertDialog dialog =
                         new AlertDialog.Builder(Gallery130730_Content.this)
-                                .b(getString(R.string.file_save_permission_request))
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                                .setMessage(getString(R.string.file_save_permission_request))
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                 ;
                 dialog.show();
             } else {
@@ -376,7 +378,7 @@ public class Gallery130730_Content extends MivorioActivity
           // Use the old wallpaper setter on api < 9 unless the helper
           // excludes it
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-              && !WallpaperHelper.isLegacyWallpaperExcluded()) {
+              && !WallpaperHelper.useChooser()) {
               setAsWallpaperLegacy(index);
               return;
           }
@@ -439,8 +441,8 @@ public class Gallery130730_Content extends MivorioActivity
                 return;
               } catch (ActivityNotFoundException e) {
                 // The default wallpaper set activity could not be found
-                if (WallpaperHelper.hasWallpaperFallback()) {
-                  WallpaperHelper.showWallpaperFallback(this);
+                if (WallpaperHelper.hasFallback()) {
+                  WallpaperHelper.runFallback(this);
                   return;
                 }
                 try {
@@ -615,14 +617,14 @@ public class Gallery130730_Content extends MivorioActivity
               itemIndex=extras.getInt("index_position", -1);
           }
           if (itemIndex!=-1) {
-              pager.a(itemIndex, false);
+              pager.setCurrentItem(itemIndex, false);
           }
       }
 
       // Save a ref to the ad layout so we can add ads when we need to
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
       // Request an ad for the layout
-      AdLoader.requestAd(this, adLayout, AdConfig.AdPosition.CONTENT);
+      AdLoader.loadAd(this, adLayout, AdPosition.CONTENT);
     }    
 
     @Override
@@ -653,17 +655,17 @@ public class Gallery130730_Content extends MivorioActivity
     // ViewPager events
     // //////////////////////////////////////////////////////////
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void b(int position) {
-      pager.e = null;
+    public void onPageSelected(int position) {
+      pager.currentView = null;
       refreshFragment(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refresh the current page and the next one while scrolling
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
@@ -740,7 +742,7 @@ public class Gallery130730_Content extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.hasFeature(this, "material");
+        return featureChecker.isEnabled(this, "material");
     }
 
     @Override
@@ -844,7 +846,7 @@ public class Gallery130730_Content extends MivorioActivity
         // Save a ref to the ad layout so we can add ads when we need to
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Request an ad for the layout
-        AdLoader.requestAd(this, adLayout, AdConfig.AdPosition.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPosition.CONTENT);
 
     }
 }

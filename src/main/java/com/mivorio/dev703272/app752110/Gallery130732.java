@@ -143,7 +143,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 			public final void onClick(View v) {
 				if(clickListener!=null){
 					int position=getAdapterPosition();
-					clickListener.openPhoto(position);
+					clickListener.openPhotoDetail(position);
 				}
 
 			}
@@ -354,7 +354,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 							startActivity(wallpaparChooserIntent);
 						} catch (ActivityNotFoundException e) {
 							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this);
+								WallpaperHelper.runFallback(this);
 							} else {
 								try {
 									if (photoPath != "") {
@@ -563,7 +563,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 	                                }
 	                            };
 
-	                            new android.support.v7.app.c.a(this).b(msg).a(listener).b(listener).a().show();
+	                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
 	                        }else {
 	                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -624,7 +624,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable(){
-		return materialHelper.matchesStyle(this, "material");
+		return materialHelper.isEnabled(this, "material");
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public void openPhoto(int index) {
+	public void openPhotoDetail(int index) {
 		Intent intent;
 		Class<?> startActivityClass;
 		try {
@@ -662,7 +662,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 			// The detail screen reads the selected photo from the "index_position" extra.
 			intent.putExtra("index_position", index);
 			
-	    	ActivityNavigator.launch(this, intent);
+	    	ActivityNavigator.start(this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}

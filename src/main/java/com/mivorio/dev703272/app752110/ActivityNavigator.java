@@ -1,0 +1,17 @@
+package com.mivorio.dev703272.app752110;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityNavigator
+{
+  public static void start(Activity activity, Intent intent)
+  {
+    activity.startActivity(intent);
+  }
+  
+  public static void start(Activity activity, String className)
+  {
+    start(activity, new Intent().setClassName(activity, className));
+  }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev703272.app752110;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class WallpaperHelper
+{
+  private static boolean hasActivityFor(Intent intent)
+  {
+    return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+  }
+  
+  /**
+   * An app takes ACTION_ATTACH_DATA for images, so the "set as" chooser can be offered.
+   */
+  public static boolean useChooser()
+  {
+    return hasActivityFor(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"));
+  }
+  
+  /**
+   * The system wallpaper picker (ACTION_SET_WALLPAPER) is there.
+   */
+  public static boolean hasFallback()
+  {
+    return hasActivityFor(new Intent(Intent.ACTION_SET_WALLPAPER));
+  }
+  
+  public static void runFallback(Activity activity)
+  {
+    activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+  }
+}
