@@ -375,8 +375,8 @@ public class Gallery130730_Content extends MivorioActivity
 
     private void setAsWallpaper(int index) {
       if (wallpaperEnabled) {
-          // Use the old wallpaper setter on api < 9 unless the helper
-          // excludes it
+          // Use the old wallpaper setter on api < 9 unless an app takes
+          // the "set as" chooser
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
               && !WallpaperHelper.useChooser()) {
               setAsWallpaperLegacy(index);
