@@ -78,7 +78,7 @@ public class ColumnGridLayoutManager
   {
     super.onAttachedToWindow(recyclerView);
     this.recyclerViewRef = new WeakReference<>(recyclerView);
-    setSpanCount(computeSpanCount(this.spanCount));
+    super.setSpanCount(computeSpanCount(this.spanCount));
   }
   
   public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler)
@@ -90,8 +90,8 @@ public class ColumnGridLayoutManager
   public void setSpanCount(int spanCount)
   {
     super.setSpanCount(spanCount);
-    // Stored so that later recomputations start from the last count applied, including computed
-    // ones.
+    // Stored so that later recomputations start from the requested count; computed counts go to
+    // super.setSpanCount and are not stored.
     this.spanCount = spanCount;
   }
   
@@ -114,7 +114,7 @@ public class ColumnGridLayoutManager
       } else {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
-      ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+      ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
     }
   }
 }
