@@ -62,7 +62,7 @@ public class AspectRatioImageView
       while (true)
       {
         // The walk stops at the first ancestor with the target id, or when the parent chain ends.
-        View view = (View)parent;
+        View view = parent instanceof View ? (View)parent : null;
         if (view == null) {
           break;
         }
