@@ -2,6 +2,7 @@ package com.mivorio.dev703272.app752110;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 public final class ActivityNavigator
 {
@@ -10,8 +11,8 @@ public final class ActivityNavigator
     activity.startActivity(intent);
   }
   
-  public static void start(Activity activity, String className)
+  public static void start(Activity activity, String className, Bundle options)
   {
-    start(activity, new Intent().setClassName(activity, className));
+    activity.startActivity(new Intent().setClassName(activity, className), options);
   }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
@@ -231,6 +232,7 @@ public class Dashboard_000
     {
       String className = classNames[position];
       String targetClassName;
+      Bundle options = null;
       if (transitionsEnabled)
       {
         // Reads the destination activity's themed app bar layout so the shared elements match its
@@ -280,17 +282,22 @@ public class Dashboard_000
           ViewCompat.setTransitionName(itemTitle, "item_title_" + itemId);
           sharedElements.add(Pair.create(itemTitle, collapsing ? "collapsing_toolbar" : "toolbar"));
         }
-        sharedElements.add(Pair.create(statusBar, "android:status:background"));
-        sharedElements.add(Pair.create(navigationBar, "android:navigation:background"));
+        // The bar backgrounds are missing where the window draws none, and a null element is refused.
+        if (statusBar != null) {
+          sharedElements.add(Pair.create(statusBar, "android:status:background"));
+        }
+        if (navigationBar != null) {
+          sharedElements.add(Pair.create(navigationBar, "android:navigation:background"));
+        }
         sharedElements.add(Pair.create(toolbar, "toolbar"));
         targetClassName = classNames[position];
-        sharedElements.toArray(new Pair[sharedElements.size()]);
+        options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, sharedElements.toArray(new Pair[sharedElements.size()])).toBundle();
       }
       else
       {
         targetClassName = classNames[position];
       }
-      ActivityNavigator.start(this, targetClassName);
+      ActivityNavigator.start(this, targetClassName, options);
       // Navigation state is reset once the target activity has been started.
       DashboardConfig.isNavigating = false;
       DashboardConfig.navigationIndex = 0;

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest
@@ -49,8 +50,10 @@ public class DashboardTest
       assertTrue(((AspectRatioImageView)card.findViewById(R.id.item_image)).getDrawable() instanceof ColorDrawable);
     }
     cards.getChildAt(2).performClick();
-    Intent started = shadowOf(dashboard).getNextStartedActivity();
-    assertEquals(Gallery130726.class.getName(), started.getComponent().getClassName());
+    ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
+    assertEquals(Gallery130726.class.getName(), started.intent.getComponent().getClassName());
+    // The card's image and title go along as shared elements: 5 is ActivityOptions' scene transition.
+    assertEquals(5, started.options.getInt("android:activity.animType"));
   }
   
   @Test
@@ -73,13 +76,13 @@ public class DashboardTest
     assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
   }
   
-  private int spanCountFor(int recyclerWidth)
+  private ColumnGridLayoutManager managerFor(int recyclerWidth)
   {
     RecyclerView recyclerView = new RecyclerView(RuntimeEnvironment.getApplication());
     recyclerView.layout(0, 0, recyclerWidth, 100);
     ColumnGridLayoutManager manager = new ColumnGridLayoutManager(RuntimeEnvironment.getApplication(), 4);
     manager.onAttachedToWindow(recyclerView);
-    return manager.getSpanCount();
+    return manager;
   }
   
   @Test
@@ -87,14 +90,20 @@ public class DashboardTest
   public void adaptiveScreenTakesTheSpanCountNearestTheScreenColumnWidth()
   {
     // Screen 1080 over 4 columns is 270 wide; a 1600 wide grid comes nearest with 6 (266).
-    assertEquals(6, spanCountFor(1600));
+    ColumnGridLayoutManager manager = managerFor(1600);
+    assertEquals(6, manager.getSpanCount());
+    // Attached again, it starts from the 4 requested, not from the 6 computed.
+    RecyclerView recyclerView = new RecyclerView(RuntimeEnvironment.getApplication());
+    recyclerView.layout(0, 0, 1600, 100);
+    manager.onAttachedToWindow(recyclerView);
+    assertEquals(6, manager.getSpanCount());
   }
   
   @Test
   @Config(qualifiers = "sw360dp-w1080dp-h1200dp-mdpi")
   public void phoneKeepsTheRequestedSpanCount()
   {
-    assertEquals(4, spanCountFor(1600));
+    assertEquals(4, managerFor(1600).getSpanCount());
   }
   
   private AspectRatioImageView measure(String mode, int widthSpec, int heightSpec)
@@ -145,5 +154,12 @@ public class DashboardTest
     // Width capped at 400 * 0.5 - 20 = 180, so the drawable scales by 0.9: 180 + 20 by 90.
     assertEquals(200, view.getMeasuredWidth());
     assertEquals(90, view.getMeasuredHeight());
+    // In a window with no such ancestor, the walk ends at the root and the spec stays the limit.
+    target.removeView(view);
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    activity.setContentView(view);
+    view.measure(exactly1000, exactly1000);
+    assertEquals(1000, view.getMeasuredWidth());
+    assertEquals(490, view.getMeasuredHeight());
   }
 }
