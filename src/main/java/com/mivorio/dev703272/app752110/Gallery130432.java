@@ -204,7 +204,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
 
         Resources resources = getResources();
         String[] whImagePaths = resources.getStringArray(R.array.Gallery130432_photo_files);
-        if (whImagePaths[photoIndex] != "") {
+        if (!whImagePaths[photoIndex].equals("")) {
             return "Gallery130432/gallery_752110_703272_130432/" + whImagePaths[photoIndex];
         }
         return "";
@@ -252,6 +252,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                             mediaContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                     if (mediaContentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaContentUri, "image/*");
@@ -290,6 +293,8 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                                         } catch (IOException e2) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        } finally {
+                                            WallpaperHelper.closeQuietly(in);
                                         }
                                     }
                                 } catch (NullPointerException ex) {
@@ -302,7 +307,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                 // Direct path used only when the SDK is older than Gingerbread and WallpaperHelper
                 // reports no chooser support.
                 String whImagePath;
-                InputStream in;
+                InputStream in = null;
                 WallpaperManager wm;
                 if (wallpaperEnabled) {
                     whImagePath = getPhotoPath(photoIndex);
@@ -317,6 +322,8 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                         } catch (IOException e2) {
                             wallpaperSetPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        } finally {
+                            WallpaperHelper.closeQuietly(in);
                         }
                     }
                 }
@@ -388,6 +395,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to offer.
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

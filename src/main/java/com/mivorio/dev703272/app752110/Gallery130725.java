@@ -135,6 +135,9 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedUri));
           } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the caller finds no file to offer.
+            copiedFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 
@@ -196,7 +199,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
     // Gallery130725_photo_index_files. Both arrays must list the same photos in the same order.
     String[] photos = getResources().getStringArray(R.array.Gallery130725_photo_files);
     String photo = photos[index];
-    return photo != "" ? "Gallery130725/gallery_752110_703272_130725/"+photo : "";
+    return !photo.equals("") ? "Gallery130725/gallery_752110_703272_130725/"+photo : "";
   }
 
   private void applyWallpaper(int position) {
@@ -232,6 +235,9 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
               }
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (uri != null) {
               final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -257,6 +263,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                 try {
                   String fileName2 = getPhotoPath(position);
                   if (fileName2 != "") {
+                    InputStream in = null;
                     try {
                       // The flag is raised before setStream because setStream causes the
                       // WALLPAPER_CHANGED broadcast that WallpaperChangeReceiver turns into the
@@ -264,13 +271,15 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                       // no toast.
                       wallpaperPending = true;
 
-                      InputStream in = getResources().getAssets().open(fileName2);
+                      in = getResources().getAssets().open(fileName2);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(in);
                       getActivityTitleForAnalytics();
                     } catch (java.io.IOException ie) {
                       wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                      WallpaperHelper.closeQuietly(in);
                     }
                   }
 
@@ -284,16 +293,19 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
       } else {
         String fileName = getPhotoPath(position);
         if (fileName != "") {
+          InputStream in = null;
           try {
             wallpaperPending = true;
 
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(in);
             getActivityTitleForAnalytics();
           } catch (java.io.IOException ie) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          } finally {
+            WallpaperHelper.closeQuietly(in);
           }
         }
       }

@@ -152,8 +152,8 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 					// Copy file
 					try
 					{
-						// On IOException the scan broadcast is skipped, but the URI is still
-						// returned.
+						// On IOException the scan broadcast is skipped and a partial copy is
+						// removed. The URI is still returned, but the caller finds no file there.
 						copyAssetToFile(getResources().getAssets().openFd(assetFile), newImageFile);
 						// Make the file visible to the media scanner
 						sendBroadcast(
@@ -163,6 +163,9 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						newImageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -246,7 +249,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 	{
 		String[] photoFiles =
 				getResources().getStringArray(R.array.Gallery130726_photo_files);
-		if (photoFiles[which] != "")
+		if (!photoFiles[which].equals(""))
 		{
 			// This folder prefix must match the one in onBindViewHolder and the asset layout.
 			return "Gallery130726/gallery_752110_703272_130726" +
@@ -295,6 +298,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 												MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 												String.valueOf(id));
 							}
+							cursor.close();
 						}
 						// The file is not in the MediaStore yet, so a row is inserted pointing
 						// DATA at the exported path to get a content URI the chooser can use.
@@ -345,6 +349,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 									{
 										if (assetPath != "")
 										{
+											InputStream stream = null;
 											try
 											{
 												// The flag is set before setStream because
@@ -352,7 +357,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 												// asynchronously. The receiver shows the success
 												// toast only while it is true.
 												settingWallpaper = true;
-												InputStream stream = getResources().getAssets().open(assetPath);
+												stream = getResources().getAssets().open(assetPath);
 												WallpaperManager wallpaperManager =
 														WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(stream);
@@ -365,6 +370,10 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 												settingWallpaper = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper,
 														Toast.LENGTH_LONG).show();
+											}
+											finally
+											{
+												WallpaperHelper.closeQuietly(stream);
 											}
 										}
 									}
@@ -384,10 +393,11 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 
 				if (assetPath != "")
 				{
+					InputStream stream = null;
 					try
 					{
 						settingWallpaper = true;
-						InputStream stream = getResources().getAssets().open(assetPath);
+						stream = getResources().getAssets().open(assetPath);
 						WallpaperManager wallpaperManager =
 								WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(stream);
@@ -398,6 +408,10 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 						settingWallpaper = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
 								Toast.LENGTH_LONG).show();
+					}
+					finally
+					{
+						WallpaperHelper.closeQuietly(stream);
 					}
 				}
 			}

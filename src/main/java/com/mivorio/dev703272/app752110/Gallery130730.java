@@ -271,7 +271,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                         AssetManager assets = getResources().getAssets();
 
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise it throws, nothing is written, and the Uri is still returned.
+                        // Otherwise it throws, nothing is written, and the failure is shown. The
+                        // Uri is still returned, but the caller finds no file there.
                         AssetFileDescriptor afd = assets.openFd(path);
 
                         copyStream(afd, file);
@@ -282,6 +283,10 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to offer.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -353,7 +358,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles = r
                 .getStringArray(R.array.Gallery130730_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].equals("")) {
             path = "Gallery130730/gallery_752110_703272_130730/" + photoFiles[index];
         } else {
             path = "";
@@ -411,6 +416,9 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                                     values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (picUri != null) {
                         Intent intent = new Intent(
                                 Intent.ACTION_ATTACH_DATA);
@@ -434,6 +442,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                                 try {
                                     if (path != "") {
                                         WallpaperManager wallpaperManager;
+                                        InputStream is = null;
                                         try {
                                             // The flag is raised before setStream so the
                                             // ACTION_WALLPAPER_CHANGED broadcast that follows
@@ -443,7 +452,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
 
                                             AssetManager assets = getResources()
                                                     .getAssets();
-                                            InputStream is = assets.open(path);
+                                            is = assets.open(path);
                                             wallpaperManager = WallpaperManager
                                                     .getInstance(this);
                                             wallpaperManager.setStream(is);
@@ -455,6 +464,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                                                     this,
                                                     R.string.failed_to_set_wallpaper,
                                                     Toast.LENGTH_LONG).show();
+                                        } finally {
+                                            WallpaperHelper.closeQuietly(is);
                                         }
                                     }
                                 } catch (NullPointerException e2) {
@@ -469,11 +480,12 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
             String path = getPhotoPath(index);
             if (path != "") {
                 WallpaperManager wallpaperManager;
+                InputStream is = null;
                 try {
                     wallpaperPending = true;
 
                     AssetManager assets = getResources().getAssets();
-                    InputStream is = assets.open(path);
+                    is = assets.open(path);
                     wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
 
@@ -482,6 +494,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                             Toast.LENGTH_LONG).show();
+                } finally {
+                    WallpaperHelper.closeQuietly(is);
                 }
             }
         }

@@ -168,7 +168,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 	private Uri exportPhotoToPictures(int position, boolean isWallpaper){
 		String photoPath=getPhotoAssetPath(position);
 		Uri uri=null;
-		if(photoPath != ""){
+		if(!photoPath.equals("")){
 			uri=Uri.parse(photoPath);
 			if(uri != null){
 				String filename=uri.getLastPathSegment();
@@ -218,6 +218,9 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so the caller finds no file to offer.
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -297,7 +300,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 		String[] photoFiles=getResources().getStringArray(R.array.Gallery130732_photo_files);
 		String photoPath = photoFiles[position];
 
-		if(photoPath != ""){
+		if(!photoPath.equals("")){
 			photoPath="Gallery130732/gallery_752110_703272_130732/"+photoFiles[position];
 		}
 
@@ -312,7 +315,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 			if(wallpaperEnabled) {
 				String photoPath = getPhotoAssetPath(position);
 
-				if (photoPath != "") {
+				if (!photoPath.equals("")) {
 					// Export a copy and let the user pick the app that sets it
 					Uri outputUri = exportPhotoToPictures(position, wallpaperEnabled);
 					Intent wallpaparChooserIntent = null;
@@ -334,6 +337,9 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, filePath);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					if (uri != null) {
@@ -357,20 +363,23 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 								WallpaperHelper.runFallback(this);
 							} else {
 								try {
-									if (photoPath != "") {
+									if (!photoPath.equals("")) {
+										InputStream inputStream = null;
 										try {
 											// The flag is raised before setStream so the
 											// WALLPAPER_CHANGED receiver can show the success
 											// toast. It is lowered on failure so no false success
 											// is shown.
 											wallpaperPending = true;
-											InputStream inputStream = getResources().getAssets().open(photoPath);
+											inputStream = getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(this).setStream(inputStream);
 											getActivityTitleForAnalytics();
 
 										} catch (IOException e2) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										} finally {
+											WallpaperHelper.closeQuietly(inputStream);
 										}
 									}
 								} catch (NullPointerException e3) {
@@ -384,18 +393,21 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 		}else if(wallpaperEnabled){
 			// Older devices: set the wallpaper directly from the asset
 			String photoPath=getPhotoAssetPath(position);
-			if(photoPath != ""){
+			if(!photoPath.equals("")){
 
+				InputStream inputStream=null;
 				try {
 					// This flag follows the same rule as the chooser fallback: it is raised before
 					// setting the wallpaper and cleared on failure.
 					wallpaperPending=true;
-					InputStream inputStream=getResources().getAssets().open(photoPath);
+					inputStream=getResources().getAssets().open(photoPath);
 					WallpaperManager.getInstance(this).setStream(inputStream);
 				} catch (IOException e1) {
 					wallpaperPending=false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
+				} finally {
+					WallpaperHelper.closeQuietly(inputStream);
 				}
 				getActivityTitleForAnalytics();
 
@@ -587,7 +599,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 		            		shareIntent=new Intent(android.content.Intent.ACTION_SEND);
 		            		shareIntent.setType("image/jpeg");
 		            		String photoPath=getPhotoAssetPath(position);
-		            		if(photoPath != ""){
+		            		if(!photoPath.equals("")){
 	
 								// Sharing goes through the app's asset provider URI. No copy is
 								// written, so the share path needs no storage permission.

@@ -3,6 +3,9 @@ package com.mivorio.dev703272.app752110;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class WallpaperHelper
 {
   private static boolean hasActivityFor(Intent intent)
@@ -29,5 +32,23 @@ public final class WallpaperHelper
   public static void runFallback(Activity activity)
   {
     activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+  }
+  
+  /**
+   * Closes the stream a wallpaper was set from, after success or failure. A failure to close is
+   * ignored, since the wallpaper is set or has failed by then.
+   */
+  public static void closeQuietly(InputStream in)
+  {
+    if (in != null)
+    {
+      try
+      {
+        in.close();
+      }
+      catch (IOException ignore)
+      {
+      }
+    }
   }
 }
