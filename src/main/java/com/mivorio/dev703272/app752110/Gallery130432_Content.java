@@ -289,6 +289,9 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so the caller finds no file to offer.
+                saveFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return result;
@@ -393,7 +396,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         photoPaths = this.getResources().getStringArray(R.array.Gallery130432_photo_files);
 
         if (position >= 0 && position < photoPaths.length) {
-            if (photoPaths[position] != "") {
+            if (!photoPaths[position].equals("")) {
                 return "Gallery130432/gallery_752110_703272_130432/" + photoPaths[position];
             }
         }
@@ -408,6 +411,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         Cursor cursor;
         String filePath;
         String galleryId;
+        InputStream assetStream = null;
 
         if (!this.wallpaperEnabled) {
             return;
@@ -420,11 +424,14 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                     // Set before the wallpaper changes, so WallpaperSetReceiver shows the success
                     // toast. It is cleared again if the asset can't be read.
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(galleryId));
+                    assetStream = this.getResources().getAssets().open(galleryId);
+                    WallpaperManager.getInstance(this).setStream(assetStream);
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    WallpaperHelper.closeQuietly(assetStream);
                 }
             }
             return;
@@ -446,6 +453,9 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                 ContentValues values = new ContentValues();
                 values.put("_data", filePath);
                 wallpaperContentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Without a content URI there is nothing to hand to the chooser, so the method quietly
             // does nothing.
@@ -473,7 +483,8 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                     try {
                         if (galleryId != "") {
                             this.wallpaperPending = true;
-                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(galleryId));
+                            assetStream = this.getResources().getAssets().open(galleryId);
+                            WallpaperManager.getInstance(this).setStream(assetStream);
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException ioe2) {
@@ -481,6 +492,8 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     } catch (NullPointerException npe) {
                         // ignored
+                    } finally {
+                        WallpaperHelper.closeQuietly(assetStream);
                     }
                 }
                 return;

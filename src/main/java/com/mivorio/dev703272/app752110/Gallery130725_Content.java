@@ -319,7 +319,7 @@ public class Gallery130725_Content extends MivorioActivity
    */
   private String getPhotoPath(int index) {
     String[] photoAssetPaths = getResources().getStringArray(R.array.Gallery130725_photo_files);
-    if (index >= 0 && index < photoAssetPaths.length && photoAssetPaths[index] != "") {
+    if (index >= 0 && index < photoAssetPaths.length && !photoAssetPaths[index].equals("")) {
       return "Gallery130725/gallery_752110_703272_130725/" + photoAssetPaths[index];
     }
     return "";
@@ -375,6 +375,9 @@ public class Gallery130725_Content extends MivorioActivity
             } else {
                 uri = null;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (uri != null) {
                 Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 setWallpaperIntent.setDataAndType(uri, "image/*");
@@ -399,19 +402,22 @@ public class Gallery130725_Content extends MivorioActivity
                         // fall back to setting wallpaper directly - no ability to crop now
                         try {
                             if (filePath != "") {
+                                InputStream bitmapStream = null;
                                 try {
                                     // Set before setStream so that the WALLPAPER_CHANGED broadcast
                                     // which follows shows the success toast. The IOException
                                     // handler clears it again, so a failed attempt shows only the
                                     // failure toast.
                                     wallpaperPending = true;
-                                    InputStream bitmapStream = getResources().getAssets().open(filePath);
+                                    bitmapStream = getResources().getAssets().open(filePath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(bitmapStream);
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                } finally {
+                                    WallpaperHelper.closeQuietly(bitmapStream);
                                 }
                             }
                         } catch (NullPointerException ex2) {
@@ -426,15 +432,18 @@ public class Gallery130725_Content extends MivorioActivity
 
       String filePath = getPhotoPath(index);
       if (filePath != "") {
+        InputStream bitmapStream = null;
         try {
           wallpaperPending = true;
-          InputStream bitmapStream = getResources().getAssets().open(filePath);
+          bitmapStream = getResources().getAssets().open(filePath);
           WallpaperManager wpm = WallpaperManager.getInstance(this);
           wpm.setStream(bitmapStream);
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        } finally {
+          WallpaperHelper.closeQuietly(bitmapStream);
         }
       }
     }
@@ -501,6 +510,9 @@ public class Gallery130725_Content extends MivorioActivity
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
           } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the caller finds no file to offer.
+            targetFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }

@@ -419,7 +419,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 
 		// Returns "" for an out-of-range index or an empty entry. Callers compare against "" to
 		// skip the action.
-		if (index < 0 || index >= photoArray.length || photoArray[index] == "")
+		if (index < 0 || index >= photoArray.length || photoArray[index].equals(""))
 			return "";
 		else
 			return "Gallery130726/gallery_752110_703272_130726/" + photoArray[index];
@@ -428,7 +428,8 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the asset for index into a folder under the public Pictures directory and has the
 	 * media scanner index the copy. Returns null when the index has no photo. If the copy throws
-	 * IOException, the trace is printed and the destination URI is still returned.
+	 * IOException, the partial copy is removed and the failure shown; the destination URI is still
+	 * returned, but names no file.
 	 */
 	private Uri exportPhoto(int index, boolean asWallpaper)
 	{
@@ -504,6 +505,8 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(sendBroadcast);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				destFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -562,12 +565,13 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				String photoPath = getPhotoPath(index);
 				
 				if (photoPath != "") {
+					InputStream photoStream = null;
 					try {
 						// Set before setStream so the WALLPAPER_CHANGED broadcast shows the
 						// success toast. It is cleared on failure so a later, unrelated change
 						// shows nothing.
 						wallpaperPending = true;
-						InputStream photoStream = getResources().getAssets().open(photoPath);
+						photoStream = getResources().getAssets().open(photoPath);
 						
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(photoStream);
@@ -576,6 +580,8 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 					} catch (IOException ex) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					} finally {
+						WallpaperHelper.closeQuietly(photoStream);
 					}
 				}
 			} else if (wallpaperEnabled) {
@@ -607,6 +613,9 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				else {
 					photoUri = null;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				
 				if (photoUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -631,9 +640,10 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 						} else {
 							try {
 								if (originalPhotoPath != "") {
+									InputStream photoStream = null;
 									try {
 										wallpaperPending = true;
-										InputStream photoStream = getResources().getAssets().open(originalPhotoPath);
+										photoStream = getResources().getAssets().open(originalPhotoPath);
 
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(photoStream);
@@ -642,6 +652,8 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 									} catch (IOException ex) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									} finally {
+										WallpaperHelper.closeQuietly(photoStream);
 									}
 								}
 							} catch (NullPointerException ex) {

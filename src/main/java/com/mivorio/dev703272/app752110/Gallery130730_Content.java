@@ -161,12 +161,15 @@ public class Gallery130730_Content extends MivorioActivity
                 sendBroadcast(scanMediaIntent);
               } catch (IOException e) {
                   e.printStackTrace();
+                  // A partial copy is removed, so the caller finds no file to offer.
+                  imageFile.delete();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               }
           }
         }
       }
-      // The generated URI is returned even when the copy or scan failed. It stays null only when
-      // no path could be built.
+      // The generated URI is returned even when the copy failed, but then names no file. It stays
+      // null only when no path could be built.
       return image;
     }
     
@@ -365,7 +368,7 @@ public class Gallery130730_Content extends MivorioActivity
       String[] array = res.getStringArray(R.array.Gallery130730_photo_files);
 
       // An index out of range or an empty entry yields "", which callers treat as "no photo".
-      if (index >= 0 && index < array.length && array[index] != "") {
+      if (index >= 0 && index < array.length && !array[index].equals("")) {
         // The entry "a.jpg" becomes "Gallery130730/gallery_752110_703272_130730/a.jpg", the asset
         // path used by openFd, open and the share URI.
         imagePath = "Gallery130730/gallery_752110_703272_130730/" + array[index];
@@ -413,6 +416,9 @@ public class Gallery130730_Content extends MivorioActivity
               values.put(MediaStore.Images.Media.DATA, filePath);
               wallpaperUri = this.getContentResolver().insert(
                   MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+              cursor.close();
             }
 
             if (wallpaperUri != null) {
@@ -463,12 +469,13 @@ public class Gallery130730_Content extends MivorioActivity
       String imagePath = getPhotoPath(index);
 
       if (imagePath != "") {
+        InputStream stream = null;
         try {
           // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast it causes shows
           // the success toast. Wallpapers set through the chooser never set this flag, so they
           // show no toast here.
           wallpaperSetPending  = true;
-          InputStream stream = getResources().getAssets().open(imagePath);
+          stream = getResources().getAssets().open(imagePath);
           WallpaperManager.getInstance(this).setStream(stream);
           getActivityTitleForAnalytics();
         } catch (IOException e) {
@@ -476,6 +483,8 @@ public class Gallery130730_Content extends MivorioActivity
           // success.
           wallpaperSetPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        } finally {
+          WallpaperHelper.closeQuietly(stream);
         }
       }
     }

@@ -317,7 +317,7 @@ public class Gallery130732_Content extends MivorioActivity implements ViewPager.
 	 */
 	private String getPhotoPath(int position){
 		String[] photoFiles=getResources().getStringArray(R.array.Gallery130732_photo_files);
-		if(position>=0 && position<photoFiles.length && photoFiles[position]!=""){
+		if(position>=0 && position<photoFiles.length && !photoFiles[position].equals("")){
 			return "Gallery130732/gallery_752110_703272_130732/"+photoFiles[position];
 		}
 		return "";
@@ -360,6 +360,9 @@ public class Gallery130732_Content extends MivorioActivity implements ViewPager.
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			uri=getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		if(uri==null){
 			return;
 		}
@@ -382,15 +385,18 @@ public class Gallery130732_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void setWallpaperFromAsset(String photoPath){
+		InputStream inputStream=null;
 		try {
 			// Raised before setStream so the WALLPAPER_CHANGED broadcast shows the success toast.
 			wallpaperPending=true;
-			InputStream inputStream=getResources().getAssets().open(photoPath);
+			inputStream=getResources().getAssets().open(photoPath);
 			WallpaperManager.getInstance(this).setStream(inputStream);
 			getActivityTitleForAnalytics();
 		} catch (IOException e) {
 			wallpaperPending=false;
 			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+		} finally {
+			WallpaperHelper.closeQuietly(inputStream);
 		}
 	}
 
@@ -412,6 +418,9 @@ public class Gallery130732_Content extends MivorioActivity implements ViewPager.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial copy is removed, so the caller finds no file to offer.
+			new File(uri.getPath()).delete();
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		}
 		return uri;
 	}
