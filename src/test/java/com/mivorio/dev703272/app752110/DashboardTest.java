@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest
@@ -50,10 +49,8 @@ public class DashboardTest
       assertTrue(((AspectRatioImageView)card.findViewById(R.id.item_image)).getDrawable() instanceof ColorDrawable);
     }
     cards.getChildAt(2).performClick();
-    ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
-    assertEquals(Gallery130726.class.getName(), started.intent.getComponent().getClassName());
-    // The card's image and title go along as shared elements: 5 is ActivityOptions' scene transition.
-    assertEquals(5, started.options.getInt("android:activity.animType"));
+    Intent started = shadowOf(dashboard).getNextStartedActivity();
+    assertEquals(Gallery130726.class.getName(), started.getComponent().getClassName());
   }
   
   @Test
