@@ -18,7 +18,7 @@ public class AspectRatioImageView
 {
   private final boolean keepAspectRatioHeight;
   private final boolean keepAspectRatioWidth;
-  private final double aspectRatio;
+  private final double heightRatio;
   private final int targetViewId;
   private final double widthRatio;
   
@@ -31,31 +31,27 @@ public class AspectRatioImageView
   {
     super(context, attrs, defStyleAttr);
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
-    // Attribute 0 is a bit set: bit 1 keeps the ratio from the width, bit 2 from the height, and
+    // aspectMode is a bit set: bit 1 keeps the ratio from the width, bit 2 from the height, and
     // both together fit the image inside both bounds.
-    this.keepAspectRatioWidth = (array.getInt(0, 0) & 0x1) == 1;
-    this.keepAspectRatioHeight = (array.getInt(0, 0) & 0x2) == 2;
+    this.keepAspectRatioWidth = (array.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x1) == 1;
+    this.keepAspectRatioHeight = (array.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x2) == 2;
     // A value of -1 means there is no target ancestor, and the ancestor walk in onMeasure is
     // skipped.
-    this.targetViewId = array.getResourceId(2, -1);
-    this.widthRatio = array.getFloat(3, 1.0F);
-    this.aspectRatio = array.getFloat(1, 1.0F);
+    this.targetViewId = array.getResourceId(R.styleable.AspectRatioImageView_targetView, -1);
+    this.widthRatio = array.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+    this.heightRatio = array.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
     array.recycle();
   }
   
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    View.MeasureSpec.getMode(widthMeasureSpec);
-    View.MeasureSpec.getMode(heightMeasureSpec);
-    View.MeasureSpec.getSize(widthMeasureSpec);
-    View.MeasureSpec.getSize(heightMeasureSpec);
     int horizontalPadding = getPaddingLeft() + getPaddingRight();
     int verticalPadding = getPaddingTop() + getPaddingBottom();
     double maxWidth = View.MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
     double maxHeight = View.MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
     // The cap applies only when a ratio differs from 1.0. With both ratios at 1.0 the spec sizes
     // stay the limits.
-    if ((this.targetViewId != -1) && ((this.widthRatio != 1.0D) || (this.aspectRatio != 1.0D)))
+    if ((this.targetViewId != -1) && ((this.widthRatio != 1.0D) || (this.heightRatio != 1.0D)))
     {
       // Limit the available size by a fraction of the target ancestor's size
       ViewParent parent = getParent();
@@ -76,9 +72,9 @@ public class AspectRatioImageView
             double targetWidth = (layoutParams.width > 0 ? layoutParams.width : view.getMeasuredWidth()) * this.widthRatio - horizontalPadding;
             double targetHeight;
             if (layoutParams.height > 0) {
-              targetHeight = layoutParams.height * this.aspectRatio - verticalPadding;
+              targetHeight = layoutParams.height * this.heightRatio - verticalPadding;
             } else {
-              targetHeight = view.getMeasuredHeight() * this.aspectRatio - verticalPadding;
+              targetHeight = view.getMeasuredHeight() * this.heightRatio - verticalPadding;
             }
             // The limit is only ever shrunk, never grown. A non-positive target is ignored.
             if ((targetWidth > 0.0D) && (maxWidth > targetWidth)) {
@@ -106,9 +102,9 @@ public class AspectRatioImageView
           // Fit inside both bounds. For example, a 200x100 drawable in 300x300 gives scale
           // min(1.5, 3) = 1.5, so the view is 300x150.
           double scale = Math.min(Math.abs(maxWidth / intrinsicWidth), Math.abs(maxHeight / intrinsicHeight));
-          // 1073741824 is MeasureSpec.EXACTLY. Adding 0.5 before the int cast rounds to the
-          // nearest pixel, and the padding is added back.
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, 1073741824), View.MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, 1073741824));
+          // Adding 0.5 before the int cast rounds to the nearest pixel, and the padding is added
+          // back.
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -121,7 +117,7 @@ public class AspectRatioImageView
         {
           // Width keeps the incoming spec and height is derived. For example, maxWidth 300 and a
           // 200x100 drawable give 150 plus vertical padding.
-          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(0.5D + maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, 1073741824));
+          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(0.5D + maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, View.MeasureSpec.EXACTLY));
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -132,7 +128,7 @@ public class AspectRatioImageView
         double intrinsicHeight = drawable.getIntrinsicHeight();
         if (intrinsicHeight > 0.0D)
         {
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(0.5D + maxHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, 1073741824), heightMeasureSpec);
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(0.5D + maxHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
