@@ -70,7 +70,6 @@ public class ColumnGridLayoutManager
       }
       return bestSpanCount;
     }
-    recyclerView.getWidth();
     return requestedSpanCount;
   }
   
@@ -107,12 +106,11 @@ public class ColumnGridLayoutManager
     
     public final void onGlobalLayout()
     {
-      RecyclerView view = this.recyclerView;
       // removeGlobalOnLayoutListener is the name used before API 16.
-      if (Build.VERSION.SDK_INT < 16) {
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+        this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
       ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
     }

@@ -16,7 +16,7 @@ public abstract class MivorioActivity
   extends AppCompatActivity
 {
   protected Toolbar toolbar;
-  protected boolean transitionsEnabled = Build.VERSION.SDK_INT >= 21;
+  protected boolean transitionsEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   
   protected abstract String getActivityTitleForAnalytics();
   
