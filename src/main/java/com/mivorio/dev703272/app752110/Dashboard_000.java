@@ -42,9 +42,8 @@ public class Dashboard_000
   public static Intent createIntent(Context context)
   {
     Intent intent = new Intent(context, Dashboard_000.class);
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing instance is reused and the
-    // activities above it are finished.
-    intent.addFlags(67108864);
+    // An existing instance is reused and the activities above it are finished.
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     return intent;
   }
   
@@ -97,7 +96,7 @@ public class Dashboard_000
   
   public ItemBinding getBinding(ViewDataBinding binding)
   {
-    return (ItemBinding)ItemBinding.class.cast(binding);
+    return ItemBinding.class.cast(binding);
   }
   
   public String[] getClassNamesArray(Context context)
@@ -225,13 +224,11 @@ public class Dashboard_000
   
   public void onItemClick(View view, int position, long itemId, ViewDataBinding binding)
   {
-    getResources().getStringArray(R.array.activity_000_titles);
     String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
     // Positions beyond the class list are ignored.
     if (position < classNames.length)
     {
       String className = classNames[position];
-      String targetClassName;
       Bundle options = null;
       if (transitionsEnabled)
       {
@@ -290,14 +287,9 @@ public class Dashboard_000
           sharedElements.add(Pair.create(navigationBar, "android:navigation:background"));
         }
         sharedElements.add(Pair.create(toolbar, "toolbar"));
-        targetClassName = classNames[position];
         options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, sharedElements.toArray(new Pair[sharedElements.size()])).toBundle();
       }
-      else
-      {
-        targetClassName = classNames[position];
-      }
-      ActivityNavigator.start(this, targetClassName, options);
+      ActivityNavigator.start(this, className, options);
       // Navigation state is reset once the target activity has been started.
       DashboardConfig.isNavigating = false;
       DashboardConfig.navigationIndex = 0;
