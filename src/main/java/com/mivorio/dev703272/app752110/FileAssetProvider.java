@@ -24,7 +24,7 @@ public class FileAssetProvider
   
   private static String buildErrorMessage(Uri uri)
   {
-    return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[] { uri });
+    return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
   }
   
   public int delete(Uri uri, String selection, String[] selectionArgs)
@@ -152,7 +152,7 @@ public class FileAssetProvider
     cursor = new MatrixCursor(columns);
     row = new Object[4];
     row[0] = uri.getLastPathSegment();
-    row[1] = Long.valueOf(length);
+    row[1] = length;
     row[2] = "image/jpeg";
     row[3] = uri.getLastPathSegment();
     cursor.addRow(row);
