@@ -203,9 +203,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int photoIndex) {
 
         Resources resources = getResources();
-        String[] whImagePaths = resources.getStringArray(R.array.Gallery130432_photo_files);
-        if (!whImagePaths[photoIndex].equals("")) {
-            return "Gallery130432/gallery_752110_703272_130432/" + whImagePaths[photoIndex];
+        String[] photoPaths = resources.getStringArray(R.array.Gallery130432_photo_files);
+        if (!photoPaths[photoIndex].equals("")) {
+            return "Gallery130432/gallery_752110_703272_130432/" + photoPaths[photoIndex];
         }
         return "";
     }
@@ -222,8 +222,8 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                 if (!wallpaperEnabled) {
                     return;
                 }
-                String whImagePath = getPhotoPath(photoIndex);
-                if (whImagePath != "") {
+                String photoPath = getPhotoPath(photoIndex);
+                if (photoPath != "") {
                     // The copy is named "wallpaper" plus the source extension, numbered if that
                     // name is taken.
                     Uri imageUri = copyToPictures(photoIndex, wallpaperEnabled);
@@ -278,7 +278,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                                 try {
                                     WallpaperManager wm = null;
                                     InputStream in = null;
-                                    if (whImagePath != "") {
+                                    if (photoPath != "") {
                                         try {
                                             // Set before setStream so the WALLPAPER_CHANGED
                                             // broadcast that follows shows the success toast. It
@@ -286,7 +286,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                                             // shows no toast.
                                             wallpaperSetPending = true;
                                             AssetManager assetManager = getResources().getAssets();
-                                            in = assetManager.open(whImagePath);
+                                            in = assetManager.open(photoPath);
                                             wm = WallpaperManager.getInstance(this);
                                             wm.setStream(in);
                                             getActivityTitleForAnalytics();
@@ -306,16 +306,16 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
             } else {
                 // Direct path used only when the SDK is older than Gingerbread and WallpaperHelper
                 // reports no chooser support.
-                String whImagePath;
+                String photoPath;
                 InputStream in = null;
                 WallpaperManager wm;
                 if (wallpaperEnabled) {
-                    whImagePath = getPhotoPath(photoIndex);
-                    if (whImagePath != "") {
+                    photoPath = getPhotoPath(photoIndex);
+                    if (photoPath != "") {
                         try {
                             wallpaperSetPending = true;
                             AssetManager assetManager = getResources().getAssets();
-                            in = assetManager.open(whImagePath);
+                            in = assetManager.open(photoPath);
                             wm = WallpaperManager.getInstance(this);
                             wm.setStream(in);
                             getActivityTitleForAnalytics();
@@ -392,7 +392,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
                         copyStream(src, imageFile);
                         // The scan request makes the new file appear in MediaStore and gallery
                         // apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so the caller finds no file to offer.
@@ -586,7 +586,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
         // Registered for the whole lifetime of the activity and unregistered in onDestroy; the two
         // calls must stay paired.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, filter);
         // galleryId is resolved only once; a value set before onCreate is kept.
         if (this.galleryId == -1) {
@@ -660,14 +660,12 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean b = super.onCreateOptionsMenu(menu);
-        return b;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isToolbarButton = super.onOptionsItemSelected(item);
-        return isToolbarButton;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -760,9 +758,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] result =
-                this.getResources().getStringArray(R.array.activity_000_classes);
-        return result;
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
