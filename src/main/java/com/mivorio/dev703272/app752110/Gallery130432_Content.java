@@ -65,7 +65,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
      */
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
-    private ImageCache viewerHelper;
+    private ImageCache imageCache;
 
     static {
         themeChecker = new MivorioActivity.FeatureChecker();
@@ -90,7 +90,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             WeakReference<Fragment> ref;
             super.destroyItem(container, position, object);
-            ref = this.fragmentRefs.get(Integer.valueOf(position));
+            ref = this.fragmentRefs.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -117,7 +117,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
 
                 if (photoPaths != null && photoTitles != null && photoCaptions != null) {
                     return PhotoViewerFragment.newInstance("Gallery130432/gallery_752110_703272_130432/" + photoPaths[position],
-                            photoTitles[position], photoCaptions[position], Gallery130432_Content.this.captionsVisible, Gallery130432_Content.this.viewerHelper);
+                            photoTitles[position], photoCaptions[position], Gallery130432_Content.this.captionsVisible, Gallery130432_Content.this.imageCache);
                 }
             }
             // Returned only when resources or one of the arrays is unavailable.
@@ -133,11 +133,11 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             Object fragment1 = super.instantiateItem(container, position);
             if (fragment1 != null) {
                 fragment = (PhotoViewerFragment) fragment1;
-                ref = this.fragmentRefs.get(Integer.valueOf(position));
+                ref = this.fragmentRefs.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return fragment1;
         }
@@ -147,12 +147,6 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
      * For detecting when the wallpaper is set and show a 'wallpaper set' Toast if needed
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {}
-
-        WallpaperSetReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Fires on every wallpaper change, but a toast appears only for a change this screen
@@ -172,12 +166,12 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         this.wallpaperEnabled = !WallpaperSupport.isDisabled();
         this.shareEnabled = true;
         this.captionsDefault = true;
-        this.wallpaperReceiver = new WallpaperSetReceiver((byte) 0);
+        this.wallpaperReceiver = new WallpaperSetReceiver();
         this.wallpaperPending = false;
         // Caption state starts from the default until onCreate or onRestoreInstanceState reads the
         // saved value.
         this.captionsVisible = this.captionsDefault;
-        this.viewerHelper = null;
+        this.imageCache = null;
     }
 
     /**
@@ -259,7 +253,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         File saveDir;
         // On API 8 and later the system's public Pictures directory is used; older builds form the
         // same path by hand from the external storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kichen Lighting Ideas");
         } else {
             saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kichen Lighting Ideas");
@@ -286,7 +280,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                 copyAssetToFile(fd, saveFile);
                 // The media scan broadcast is sent only after the copy succeeds, so the new file
                 // gets indexed by the media store that setAsWallpaper queries.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partial copy is removed, so the caller finds no file to offer.
@@ -326,9 +320,9 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // Only the button reported as -1 requests the permission; any other
+                            // Only the positive button requests the permission; any other
                             // button just closes the dialog.
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery130432_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         Gallery130432_Content.this.storagePermissionRequestCode);
                                 return;
@@ -369,11 +363,11 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             if (this.shareEnabled) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                String galleryId = getPhotoPath(position);
+                String photoPath = getPhotoPath(position);
                 // An empty path means the position is out of range, and then no chooser is
                 // returned.
-                if (galleryId != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev703272.app752110.provider.FileAssetProvider/" + galleryId));
+                if (photoPath != "") {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev703272.app752110.provider.FileAssetProvider/" + photoPath));
                 } else {
                     shareIntent = null;
                 }
@@ -410,21 +404,21 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
         File tempFile;
         Cursor cursor;
         String filePath;
-        String galleryId;
+        String photoPath;
         InputStream assetStream = null;
 
         if (!this.wallpaperEnabled) {
             return;
         }
         /* Set the wallpaper directly from the asset when the chooser can't be used */
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
-            galleryId = getPhotoPath(position);
-            if (galleryId != "") {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+            photoPath = getPhotoPath(position);
+            if (photoPath != "") {
                 try {
                     // Set before the wallpaper changes, so WallpaperSetReceiver shows the success
                     // toast. It is cleared again if the asset can't be read.
                     this.wallpaperPending = true;
-                    assetStream = this.getResources().getAssets().open(galleryId);
+                    assetStream = this.getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(assetStream);
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
@@ -436,8 +430,8 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             }
             return;
         }
-        galleryId = getPhotoPath(position);
-        if (galleryId != "") {
+        photoPath = getPhotoPath(position);
+        if (photoPath != "") {
             // wallpaperEnabled is always true here because of the early return above, so the copy
             // is saved under the "wallpaper" name.
             wallpaperFileUri = this.copyAssetToPictures(position, this.wallpaperEnabled);
@@ -445,13 +439,13 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             filePath = tempFile.getAbsolutePath();
             // Looks up the media store row whose _data column equals the copied file's path, to
             // get a content URI for the chooser.
-            cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+            cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{filePath}, null);
             wallpaperContentUri = null;
             if (cursor != null && cursor.moveToFirst()) {
-                wallpaperContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                wallpaperContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             } else if (tempFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", filePath);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 wallpaperContentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) {
@@ -462,12 +456,12 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             if (wallpaperContentUri == null) {
                 return;
             }
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(wallpaperContentUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            chooserIntent.addFlags(268435456);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
 
             try {
@@ -481,9 +475,9 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
                     WallpaperHelper.runFallback(this);
                 } else {
                     try {
-                        if (galleryId != "") {
+                        if (photoPath != "") {
                             this.wallpaperPending = true;
-                            assetStream = this.getResources().getAssets().open(galleryId);
+                            assetStream = this.getResources().getAssets().open(photoPath);
                             WallpaperManager.getInstance(this).setStream(assetStream);
                             getActivityTitleForAnalytics();
                         }
@@ -639,7 +633,7 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.captionsDefault;
         }
 
-        this.viewerHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         /* Register for wallpaper changes so that we can show 'set wallpaper' message */
         filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -708,9 +702,9 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             // Adds the share action with the R.id.share id handled in onOptionsItemSelected.
             shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(2);
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(2);
+                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
