@@ -105,7 +105,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
         File photoDirectory;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           photoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kichen Lighting Ideas");
         } else {
           photoDirectory = new File(Environment.getExternalStorageDirectory()+File.separator+"Pictures"+File.separator+ "Kichen Lighting Ideas");
@@ -206,7 +206,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
     if (canSetWallpaper) {
       // On API 9+ or when a chooser is requested, the photo is copied to Pictures and offered to a
       // "set as" app. Otherwise the asset is streamed straight into WallpaperManager.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
         if (canSetWallpaper) {
           String fileName = getPhotoPath(position);
           if (fileName != "") {
@@ -398,13 +398,13 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                     if (which != DialogInterface.BUTTON_POSITIVE) {
                       return;
                     }
-                    ActivityCompat.requestPermissions(Gallery130725.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestCode);
+                    ActivityCompat.requestPermissions(Gallery130725.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                   }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return true;
               }
-              ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+              ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
               return true;
             }
             applyWallpaper(selectedPosition);
@@ -544,9 +544,8 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         return;
       case 2:
-        // grantResults is empty when the request is cancelled; 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        // grantResults is empty when the request is cancelled.
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
           applyWallpaper(selectedPosition);
         }
         break;
