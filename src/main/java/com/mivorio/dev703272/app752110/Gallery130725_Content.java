@@ -48,7 +48,7 @@ import java.util.Map;
 public class Gallery130725_Content extends MivorioActivity
     implements ViewPager.OnPageChangeListener {
 
-  private ImageCache              adManager = null;
+  private ImageCache              imageCache = null;
   private boolean                 captionsDefault = true;
   /**
    * Caption visibility shared by every page. It is saved across recreation under KEY_CAPTION_STATE
@@ -85,7 +85,7 @@ public class Gallery130725_Content extends MivorioActivity
       captionState = captionsDefault;
     }
 
-    adManager = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // register for wallpaper change notifications
     final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -188,8 +188,7 @@ public class Gallery130725_Content extends MivorioActivity
     if (shareEnabled) {
       final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareItem != null) {
-        final int showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
-        shareItem.setShowAsAction(showAsAction);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
@@ -350,7 +349,7 @@ public class Gallery130725_Content extends MivorioActivity
     if (!wallpaperEnabled) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
         if (!wallpaperEnabled) {
             return;
         }
@@ -360,17 +359,17 @@ public class Gallery130725_Content extends MivorioActivity
             // file that the media store can index and that other apps can read.
             Uri uri = savePhotoToPictures(index, wallpaperEnabled);
             File photo = new File(uri.getPath());
-            String volatileFilePath = photo.getAbsolutePath();
+            String photoFilePath = photo.getAbsolutePath();
             // Looks for an existing media store row for the copied file and reuses its id.
             // Otherwise it inserts a new row if the file exists. If neither works the URI stays
             // null and no chooser is launched.
-            Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, Media.DATA + "=? ", new String[]{volatileFilePath}, null);
+            Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, Media.DATA + "=? ", new String[]{photoFilePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int imageId = cursor.getInt(cursor.getColumnIndex(Media._ID));
                 uri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             } else if (photo.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(Media.DATA, volatileFilePath);
+                values.put(Media.DATA, photoFilePath);
                 uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 uri = null;
@@ -428,7 +427,7 @@ public class Gallery130725_Content extends MivorioActivity
             }
         }
     }
-    else if (Build.VERSION.SDK_INT < 9) { // older devices without chooser support set the wallpaper directly
+    else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) { // older devices without chooser support set the wallpaper directly
 
       String filePath = getPhotoPath(index);
       if (filePath != "") {
@@ -449,7 +448,7 @@ public class Gallery130725_Content extends MivorioActivity
     }
   }
 
-  private Uri savePhotoToPictures(int index, boolean doCopy) {
+  private Uri savePhotoToPictures(int index, boolean isWallpaper) {
     String filePath = getPhotoPath(index);
     File targetFile = null;
     Uri uri = null;
@@ -461,7 +460,7 @@ public class Gallery130725_Content extends MivorioActivity
         // The extension keeps its dot, e.g. "sunset.jpg" gives ".jpg".
         String extension = title.substring(title.lastIndexOf("."));
 
-        if (doCopy) {
+        if (isWallpaper) {
           if (title != null && !"".equals(title)) {
             extension = title.substring(title.lastIndexOf("."));
             title = "wallpaper";
@@ -478,7 +477,7 @@ public class Gallery130725_Content extends MivorioActivity
 
         // API 8 and later use the public Pictures directory; older versions build the same path
         // under external storage by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kichen Lighting Ideas");
         } else {
           outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kichen Lighting Ideas");
@@ -738,7 +737,7 @@ public class Gallery130725_Content extends MivorioActivity
         if (photoAssetPaths != null && photoTitles != null && photoCaptions != null) {
           // Each newly built fragment starts with the caption state that is current at creation
           // time.
-          return PhotoViewerFragment.newInstance("Gallery130725/gallery_752110_703272_130725/" + photoAssetPaths[position], photoTitles[position], photoCaptions[position], captionState, adManager);
+          return PhotoViewerFragment.newInstance("Gallery130725/gallery_752110_703272_130725/" + photoAssetPaths[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
         }
       }
       return null;
