@@ -47,11 +47,11 @@ import java.io.OutputStream;
 public class Gallery130726 extends MivorioActivity implements ItemClickListener
 {
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperViaChooser = !WallpaperSupport.isDisabled();
+	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	int pendingRequestCode;
 	private int pendingItemId;
 
-	int displayDensity = -1;
+	int themeId = -1;
 
 	private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
 
@@ -157,7 +157,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 						copyAssetToFile(getResources().getAssets().openFd(assetFile), newImageFile);
 						// Make the file visible to the media scanner
 						sendBroadcast(
-								new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 										targetUri));
 					}
 					catch (IOException e)
@@ -179,18 +179,18 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 	{
 		int fileNumber = 0;
 
-		String ext;
+		String fileName;
 
-		ext = baseName + extension;
-		File file = new File(directory, ext);
+		fileName = baseName + extension;
+		File file = new File(directory, fileName);
 
 		while (file.exists())
 		{
-			ext = baseName + ++fileNumber + extension;
-			file = new File(directory, ext);
+			fileName = baseName + ++fileNumber + extension;
+			file = new File(directory, fileName);
 		}
 
-		return "file://" + directory + File.separator + ext;
+		return "file://" + directory + File.separator + fileName;
 	}
 
 	/**
@@ -261,19 +261,19 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 
 	private void setAsWallpaper(int pendingItemId)
 	{
-		if (wallpaperViaChooser)
+		if (wallpaperEnabled)
 		{
 			// On older releases, unless the helper asks for the chooser, the wallpaper is set
 			// directly from the asset stream in the else branch.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
 			{
-				if (wallpaperViaChooser)
+				if (wallpaperEnabled)
 				{
 					String assetPath = getPhotoAssetPath(pendingItemId);
 					if (assetPath != "")
 					{
 						// Export the image from the assets to an external file
-						final Uri targetUri = exportPhotoToGallery(pendingItemId, wallpaperViaChooser);
+						final Uri targetUri = exportPhotoToGallery(pendingItemId, wallpaperEnabled);
 						// Look for the file in the Android Media Store
 						File imageFile = new File(targetUri.getPath());
 
@@ -427,12 +427,12 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 			// nothing.
 			Class<?> nextActivity = Class.forName(
 					"com.mivorio.dev703272.app752110.Gallery130726_Content");
-			Intent settingsActivity = new Intent(this, nextActivity);
+			Intent detailIntent = new Intent(this, nextActivity);
 			// CLEAR_TOP reuses an existing detail activity in the task. The position is passed as
 			// "index_position".
-			settingsActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			settingsActivity.putExtra("index_position", index);
-			ActivityNavigator.start(this, settingsActivity);
+			detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			detailIntent.putExtra("index_position", index);
+			ActivityNavigator.start(this, detailIntent);
 		}
 		catch (ClassNotFoundException ignore)
 		{
@@ -467,8 +467,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 	protected boolean isParentReachable()
 	{
 		// The parent is reachable only when the "material" feature flag is set.
-		boolean useFlat = featureChecker.isEnabled(this, "material");
-		return useFlat;
+		return featureChecker.isEnabled(this, "material");
 	}
 
 	protected boolean isToolbarEnabled()
@@ -491,7 +490,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 			switch (item.getGroupId())
 			{
 				case 1:
-					if (wallpaperViaChooser)
+					if (wallpaperEnabled)
 					{
 
 						// The permission result arrives later in onRequestPermissionsResult, so
@@ -604,10 +603,10 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 		// Registered here and unregistered in onDestroy. These two must stay paired, since
 		// unregistering a receiver that was never registered throws.
 		registerReceiver(wallpaperChangeReceiver, filter);
-		// -1 marks the density as not resolved yet.
-		if (displayDensity == -1)
+		// -1 marks the theme as not resolved yet.
+		if (themeId == -1)
 		{
-			displayDensity = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery130726_activity_title);
@@ -640,8 +639,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 					layoutManager = new LinearLayoutManager(this);
 					break;
 				case 1:
-					GridLayoutManager glm = new GridLayoutManager(this, columnCount);
-					layoutManager = glm;
+					layoutManager = new GridLayoutManager(this, columnCount);
 					break;
 				default:
 					layoutManager = new LinearLayoutManager(this);
@@ -652,8 +650,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			if (layoutMode == 1)
 			{
-				SpacingItemDecoration decorator = new SpacingItemDecoration(this, 4.0F);
-				recyclerView.addItemDecoration(decorator);
+				recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
 			}
 
 			recyclerView.setAdapter(adapter);
@@ -791,8 +788,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 		{
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, this.clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(view, thumbnailSize, this.clickListener);
 		}
 
 		public static final class PhotoViewHolder
@@ -808,7 +804,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 				itemView.setOnClickListener(this);
 
 				// The context menu is attached only when it will have at least one entry.
-				if (Gallery130726.wallpaperViaChooser ||
+				if (Gallery130726.wallpaperEnabled ||
 						Gallery130726.shareEnabled)
 				{
 					itemView.setOnCreateContextMenuListener(this);
@@ -841,7 +837,7 @@ public class Gallery130726 extends MivorioActivity implements ItemClickListener
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-				if (Gallery130726.wallpaperViaChooser)
+				if (Gallery130726.wallpaperEnabled)
 				{
 					// Group 1 is wallpaper and group 3 is share. onContextItemSelected switches on
 					// these group ids.
