@@ -105,7 +105,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
 
-	private ImageCache captionHelper = null;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Maps each unpinned detail style to its pinned counterpart. Every other style is returned
@@ -146,7 +146,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 		// A saved state without the key falls back to true, not to captionsDefault.
 		captionsVisible = (savedInstanceState != null) ? 
 				savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		captionHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -199,31 +199,31 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 	 * Positions outside 0..getCount()-1 are ignored, so callers may pass position + 1 on the last
 	 * page. instantiateItem returns the existing fragment for the position or creates one.
 	 */
-	private void refreshFragment(int position, boolean showCaptions, boolean forceRefresh) {
+	private void refreshFragment(int position, boolean showCaptions, boolean animate) {
 		if (position < 0 || position >= adapter.getCount())
 			return;
 		PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
 		if (f != null)
-			f.setCaptionVisible(showCaptions, forceRefresh);
+			f.setCaptionVisible(showCaptions, animate);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// Refreshes arg0 and the page after it. An arg0 + 1 past the end is dropped by
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// Refreshes position and the page after it. A position + 1 past the end is dropped by
 		// refreshFragment.
-		refreshFragment(arg0, captionsVisible, false);
-		refreshFragment(arg0 + 1, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
+		refreshFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		pager.currentView = null;
-		refreshFragment(arg0, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
 	}
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -252,7 +252,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 					// titles and captions need at least as many entries as photo_files, which sets
 					// getCount.
 					return PhotoViewerFragment.newInstance("Gallery130726/gallery_752110_703272_130726/" + photoArray[position],
-							titleArray[position], captionArray[position], captionsVisible, captionHelper);
+							titleArray[position], captionArray[position], captionsVisible, imageCache);
 				}
 			}
 			
@@ -322,7 +322,7 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				checkStoragePermission();
 				return true;
 			case R.id.captions:
-				// The current page gets a forced refresh and other cached pages a plain one. Pages
+				// The current page animates the change and other cached pages switch at once. Pages
 				// not yet created read captionsVisible in getItem.
 				captionsVisible = !captionsVisible;
 				int idx = pager.getCurrentItem();
@@ -500,9 +500,9 @@ public class Gallery130726_Content extends MivorioActivity implements ViewPager.
 				
 				// The scan adds the new file to the media store. setAsWallpaper then looks that
 				// store up by the file's absolute path.
-				Intent sendBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				sendBroadcast.setData(destUri);
-				sendBroadcast(sendBroadcast);
+				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				scanIntent.setData(destUri);
+				sendBroadcast(scanIntent);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				destFile.delete();
