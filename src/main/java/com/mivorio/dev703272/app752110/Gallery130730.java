@@ -219,19 +219,19 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                 String filename = assetUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "beach.png" gives ".png". Wallpaper copies are
                 // renamed to "wallpaper" plus that extension.
-                String dir = filename.substring(filename.lastIndexOf("."));
+                String extension = filename.substring(filename.lastIndexOf("."));
                 if (isWallpaper) {
                     if (filename == null || "".equals(filename)) {
                         filename = "wallpaper";
-                        dir = ".jpg";
+                        extension = ".jpg";
                     } else {
-                        dir = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
                 } else {
                     if (filename == null || "".equals(filename)) {
                         filename = "image";
-                        dir = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -252,13 +252,13 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
                     dirFile.mkdirs();
                 }
 
-                String assetFile = dirFile.getAbsolutePath();
-                if (assetFile != null) {
-                    assetFile = uniqueFileUri(assetFile, filename, dir);
+                String fileUri = dirFile.getAbsolutePath();
+                if (fileUri != null) {
+                    fileUri = uniqueFileUri(fileUri, filename, extension);
                 }
 
-                if (assetFile != null) {
-                    imageUri = Uri.parse(assetFile);
+                if (fileUri != null) {
+                    imageUri = Uri.parse(fileUri);
 
                     if (imageUri != null) {
                         file = new File(imageUri.getPath());
@@ -298,19 +298,19 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
     /*
      * Get a unique file name (append extra digits if we have to)
      */
-    private static String uniqueFileUri(String assetPath, String filename,
+    private static String uniqueFileUri(String directory, String filename,
                                         String extension) {
-        String leftName = filename + extension;
-        File file = new File(assetPath, leftName);
+        String name = filename + extension;
+        File file = new File(directory, name);
 
         int counter = 0;
         while (file.exists()) {
             counter++;
-            leftName = filename + counter + extension;
-            file = new File(assetPath, leftName);
+            name = filename + counter + extension;
+            file = new File(directory, name);
         }
 
-        return "file://" + assetPath + File.separator + leftName;
+        return "file://" + directory + File.separator + name;
     }
 
     /**
@@ -378,7 +378,7 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
             // Offer the image to a "set as" chooser
             if (wallpaperEnabled) {
                 String path = getPhotoPath(index);
@@ -527,9 +527,8 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
             "WeakerAccess", "unused"
     })
     protected boolean isParentReachable() {
-        boolean featureReachable = appChecker.isEnabled(this, 
+        return appChecker.isEnabled(this, 
                 "material");
-        return featureReachable;
     }
 
     @SuppressWarnings({
@@ -645,21 +644,19 @@ public class Gallery130730 extends MivorioActivity implements ItemClickListener 
 
             recyclerView.setHasFixedSize(true);
 
-            RecyclerView.LayoutManager lm;
             // layoutMode is always GRID here. The linear branches only act as fallbacks.
             switch (layoutMode) {
 
                 case LAYOUT_MODE_LINEAR:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case LAYOUT_MODE_GRID:
-                    lm = new GridLayoutManager(this,
+                    layoutManager = new GridLayoutManager(this,
                             spanCount);
                     break;
                 default:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
             }
-            layoutManager = lm;
             recyclerView.setLayoutManager(layoutManager);
 
             // The cell width becomes the thumbnail side, so each thumbnail is a square filling one
