@@ -65,7 +65,7 @@ public class Gallery130730_Content extends MivorioActivity
     private boolean wallpaperSetPending = false;
 
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Saves a copy of the image to the device's picture directory
@@ -255,12 +255,12 @@ public class Gallery130730_Content extends MivorioActivity
      * Positions outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
      * instantiateItem returns the adapter's existing fragment for the position when there is one.
      */
-    private void refreshFragment(int item, boolean showCaption, boolean refreshIfVisible) {
+    private void refreshFragment(int item, boolean showCaption, boolean animate) {
         // Safety check on view data
         if (item >= 0 && item < pagerAdapter.getCount()) {
-            PhotoViewerFragment prevFragment =
+            PhotoViewerFragment fragment =
                 (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, item);
-            if (prevFragment != null) prevFragment.setCaptionVisible(showCaption, refreshIfVisible);
+            if (fragment != null) fragment.setCaptionVisible(showCaption, animate);
         }
     }
 
@@ -542,12 +542,12 @@ public class Gallery130730_Content extends MivorioActivity
           if (array != null && titles != null && captions != null) {
             // Titles and captions are indexed with the same position, so both arrays need at least
             // as many entries as the photo files array. The fragment takes the current
-            // captionsVisible and photoSettings.
+            // captionsVisible and imageCache.
             fragment = PhotoViewerFragment.newInstance(
                 "Gallery130730/gallery_752110_703272_130730/" + array[position],
                 titles[position], captions[position],
                 Gallery130730_Content.this.captionsVisible,
-                Gallery130730_Content.this.photoSettings);
+                Gallery130730_Content.this.imageCache);
           }
         }
 
@@ -604,7 +604,7 @@ public class Gallery130730_Content extends MivorioActivity
         ;
       
       // Must be set before setAdapter, because getItem passes it to each new fragment.
-      photoSettings = ImageCache.getInstance(this);
+      imageCache = ImageCache.getInstance(this);
 
       IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered for the activity's whole lifetime. It is unregistered in onDestroy.
@@ -688,8 +688,8 @@ public class Gallery130730_Content extends MivorioActivity
         // Toggle the visibility state and update the enabled fragments
         captionsVisible = !captionsVisible;
         int currentItem = pager.getCurrentItem();
-        // The current page is refreshed even when visible. The others are updated without a
-        // refresh and pick up the state when shown.
+        // The current page animates the change. The others are updated without animation, and
+        // destroyed ones pick up the state when rebuilt.
         refreshFragment(currentItem, captionsVisible, true);
         for (int i = 0; i < Gallery130730_Content.this.pagerAdapter.getCount(); i++) {
           Fragment refFragment = null;
