@@ -64,7 +64,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 	 */
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 		String[] photoFiles;
-		int layoutId=R.array.Gallery130732_photo_index_files;
+		int photoArrayId=R.array.Gallery130732_photo_index_files;
 		private final LayoutInflater inflater;
 
 		private ImageCache imageCache=null;
@@ -76,7 +76,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 			this.inflater = LayoutInflater.from(context);
 			imageCache=ImageCache.getInstance(context);
 			resources=context.getResources();
-			photoFiles=resources.getStringArray(layoutId);
+			photoFiles=resources.getStringArray(photoArrayId);
 			this.thumbnailSize=thumbSize;
 			this.clickListener=listener;
 		}
@@ -230,7 +230,6 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 	}
 
 	private static String uniqueFilePath(String rootPath, String fileBase, String fileExt){
-		String result=null;
 		String fileName=fileBase+fileExt;
 		File f=new File(rootPath, fileName);
 		int counter=0;
@@ -239,8 +238,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 			fileName=fileBase+counter+fileExt;
 			f=new File(rootPath, fileName);
 		}
-		result="file://"+rootPath+File.separator+fileName;
-		return result;
+		return "file://"+rootPath+File.separator+fileName;
 	}
 	/**
 	 * Copies the asset in 8 KB chunks. On any failure, both streams are closed if they were
@@ -318,7 +316,7 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 				if (!photoPath.equals("")) {
 					// Export a copy and let the user pick the app that sets it
 					Uri outputUri = exportPhotoToPictures(position, wallpaperEnabled);
-					Intent wallpaparChooserIntent = null;
+					Intent wallpaperChooserIntent = null;
 					File toSet = new File(outputUri.getPath());
 					String filePath = toSet.getAbsolutePath();
 					// The copy is looked up in the MediaStore by its absolute path to get a
@@ -353,11 +351,11 @@ public class Gallery130732 extends MivorioActivity implements ItemClickListener 
 
 
 						// Always show the chooser (if there are multiple options available)
-						wallpaparChooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-						wallpaparChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						wallpaperChooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						wallpaperChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
-							startActivity(wallpaparChooserIntent);
+							startActivity(wallpaperChooserIntent);
 						} catch (ActivityNotFoundException e) {
 							if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.runFallback(this);
