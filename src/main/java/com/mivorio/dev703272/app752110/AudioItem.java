@@ -10,14 +10,14 @@ import android.os.Parcelable;
 public final class AudioItem
   implements Parcelable
 {
-  public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator()
+  public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>()
   {
-    public final Object createFromParcel(Parcel parcel)
+    public final AudioItem createFromParcel(Parcel parcel)
     {
       return new AudioItem();
     }
     
-    public final Object[] newArray(int size)
+    public final AudioItem[] newArray(int size)
     {
       return new AudioItem[size];
     }
