@@ -130,16 +130,16 @@ public class Gallery130432_Content extends MivorioActivity implements ViewPager.
             WeakReference<Fragment> ref;
             // May return a fragment the adapter already holds rather than a new one. Either way,
             // the weak reference for this position is replaced.
-            Object fragment1 = super.instantiateItem(container, position);
-            if (fragment1 != null) {
-                fragment = (PhotoViewerFragment) fragment1;
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                fragment = (PhotoViewerFragment) item;
                 ref = this.fragmentRefs.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
                 this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return fragment1;
+            return item;
         }
     }
 

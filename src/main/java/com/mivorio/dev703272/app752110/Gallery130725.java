@@ -261,8 +261,8 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                 }
                 // No app handles "set as", so set the wallpaper directly.
                 try {
-                  String fileName2 = getPhotoPath(position);
-                  if (fileName2 != "") {
+                  String photoPath = getPhotoPath(position);
+                  if (photoPath != "") {
                     InputStream in = null;
                     try {
                       // The flag is raised before setStream because setStream causes the
@@ -271,7 +271,7 @@ public class Gallery130725 extends MivorioActivity implements ItemClickListener 
                       // no toast.
                       wallpaperPending = true;
 
-                      in = getResources().getAssets().open(fileName2);
+                      in = getResources().getAssets().open(photoPath);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(in);
                       getActivityTitleForAnalytics();
