@@ -54,7 +54,7 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static FeatureChecker reachabilityChecker = new FeatureChecker();
-    int galleryId = -1;
+    int themeId = -1;
     PhotoGridAdapter adapter;
     int permissionRequestCode;
     public static final class PhotoGridAdapter extends RecyclerView.Adapter {
@@ -588,9 +588,9 @@ public class Gallery130432 extends MivorioActivity implements ItemClickListener 
         // calls must stay paired.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, filter);
-        // galleryId is resolved only once; a value set before onCreate is kept.
-        if (this.galleryId == -1) {
-            this.galleryId = ThemeResolver.getThemeId(this);
+        // themeId is resolved only once; a value set before onCreate is kept.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.getThemeId(this);
 
         }
         setToolbarTitle(R.string.Gallery130432_activity_title);
