@@ -2,6 +2,7 @@ package com.mivorio.dev703272.app752110;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -83,7 +84,9 @@ public class ImageCache
       InputStream in = this.resources.getAssets().open(assetPath);
       try
       {
-        return new BitmapDrawable(this.resources, BitmapFactory.decodeStream(in));
+        // An asset that is not an image decodes to no bitmap, and the cache can't size that.
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        return bitmap != null ? new BitmapDrawable(this.resources, bitmap) : null;
       }
       finally
       {
